@@ -785,7 +785,7 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
                     case 2:
                     case 3:
                         pYa[alienIndex] = -10;
-                        pXa[alienIndex] = alienIndex * screenWidth / 3 + Math.abs(random.nextInt()) % (screenWidth / 3);
+                        pXa[alienIndex] = (alienIndex - 1) * screenWidth / 3 + Math.abs(random.nextInt()) % (screenWidth / 3);
                         // Horizontal speed is -4..3 and downward speed 2..4 px per frame, on top
                         // of step.
                         dXa[alienIndex] = Math.abs(random.nextInt()) % 8 - 4;
