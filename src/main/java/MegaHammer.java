@@ -180,6 +180,7 @@ public class MegaHammer extends MIDlet implements CommandListener
 	    		// written.
 	    		if (recordStoreDB.getNumRecords() > 0 )
 	    		{
+	    			recordStoreDB.closeRecordStore();
 	    			deleteScoresDatabase();
 	    		}
 
