@@ -133,9 +133,7 @@ public class MegaHammerTest
 	public void helpShowsTheDescriptionAndBackReturns() throws Exception
 	{
 		MegaHammer m = Handset.menu();
-		Handset.select(5);
-		assertSame(m.helpForm, Handset.current());
-		String text = ((StringItem) m.helpForm.get(0)).getText();
+		String text = formText(m, 5, m.helpForm);
 		assertTrue(text.startsWith(m.getAppProperty("MIDlet-Description") + " You drive"));
 		assertBackReturns(m, m.helpForm);
 	}
@@ -144,12 +142,18 @@ public class MegaHammerTest
 	public void aboutShowsVersionVendorAndUrlAndBackReturns() throws Exception
 	{
 		MegaHammer m = Handset.menu();
-		Handset.select(6);
-		assertSame(m.aboutForm, Handset.current());
-		String text = ((StringItem) m.aboutForm.get(0)).getText();
+		String text = formText(m, 6, m.aboutForm);
 		assertTrue(text.startsWith("Mega Hummer, version 1.0\n"));
 		assertTrue(text.contains("Developed by Example Software, Ltd. http://games.example\n"));
 		assertBackReturns(m, m.aboutForm);
+	}
+
+	/** Opens the form of a menu row: its text. */
+	private static String formText(MegaHammer m, int row, Form form) throws Exception
+	{
+		Handset.select(row);
+		assertSame(form, Handset.current());
+		return ((StringItem) form.get(0)).getText();
 	}
 
 	private static void assertBackReturns(MegaHammer m, Form form) throws Exception
