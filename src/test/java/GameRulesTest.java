@@ -15,7 +15,7 @@ public class GameRulesTest
 		MegaHammer.highScore = 500;
 		assertEquals(500, leaveWith(c, 400));
 		assertEquals(500, leaveWith(c, 500));
-		assertArrayEquals(new byte[]{0, 5, 0}, MegaHammerTest.storedBest());
+		assertArrayEquals(new byte[]{0, 5, 0}, Handset.storedBest());
 		for (int i = 0; i < 3; i++)
 			c.keyPressed(35);
 		assertEquals(500, leaveWith(c, 900));
@@ -36,7 +36,7 @@ public class GameRulesTest
 		store.addRecord(MegaHammer.calcScore(700), 0, 3);
 		store.closeRecordStore();
 		Handset.launch();
-		assertArrayEquals(new byte[]{0, 0, 0}, MegaHammerTest.storedBest());
+		assertArrayEquals(new byte[]{0, 0, 0}, Handset.storedBest());
 		assertEquals(0, MegaHammer.highScore);
 	}
 
@@ -84,9 +84,9 @@ public class GameRulesTest
 		MegaHammerCanvas c = Handset.menu().megaHammerCanvas;
 		Handset.set(c, "score", 990);
 		Handset.set(c, "lives", 50);
-		assertEquals(70, MegaHammerTest.hit(c, 2, 49));
+		assertEquals(70, Handset.hit(c, 2, 49));
 		assertEquals(70, Handset.num(c, "lives"));
-		assertEquals(20, MegaHammerTest.hit(c, 2, 49));
+		assertEquals(20, Handset.hit(c, 2, 49));
 	}
 
 	@Test

@@ -5,7 +5,9 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
+import org.junit.Assert;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -123,6 +125,27 @@ class Handset
 		((int[]) get(c, "dXa"))[slot] = 0;
 		((int[]) get(c, "dYa"))[slot] = -num(c, "step");
 		((boolean[]) get(c, "bal"))[slot] = true;
+	}
+
+	/** Fires with a key at a slot standing 40 px ahead of the Hummer: the points it scores. */
+	static int hit(MegaHammerCanvas c, int slot, int key)
+	{
+		int score = num(c, "score");
+		put(c, slot, num(c, "pX"), num(c, "pY") - 40);
+		c.keyPressed(key);
+		for (int i = 0; i < 10 && num(c, "score") == score; i++)
+			frame(c);
+		return num(c, "score") - score;
+	}
+
+	/** The best score as the store holds it: its only record. */
+	static byte[] storedBest() throws Exception
+	{
+		RecordStore store = RecordStore.openRecordStore("MegaHammerScores", false);
+		Assert.assertEquals(1, store.getNumRecords());
+		byte[] best = store.getRecord(1);
+		store.closeRecordStore();
+		return best;
 	}
 
 	/** A private field of the game's own classes. */

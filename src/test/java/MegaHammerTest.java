@@ -192,21 +192,10 @@ public class MegaHammerTest
 	{
 		MegaHammerCanvas c = Handset.menu().megaHammerCanvas;
 		c.init(3);
-		assertEquals(20, hit(c, 2, 49));
-		assertEquals(10, hit(c, 4, 49));
-		assertEquals(40, hit(c, 5, 50));
-		assertEquals(30, hit(c, 8, 51));
-	}
-
-	/** Fires with a key at a slot standing 40 px ahead of the Hummer: the points it scores. */
-	static int hit(MegaHammerCanvas c, int slot, int key)
-	{
-		int score = Handset.num(c, "score");
-		Handset.put(c, slot, Handset.num(c, "pX"), Handset.num(c, "pY") - 40);
-		c.keyPressed(key);
-		for (int i = 0; i < 10 && Handset.num(c, "score") == score; i++)
-			Handset.frame(c);
-		return Handset.num(c, "score") - score;
+		assertEquals(20, Handset.hit(c, 2, 49));
+		assertEquals(10, Handset.hit(c, 4, 49));
+		assertEquals(40, Handset.hit(c, 5, 50));
+		assertEquals(30, Handset.hit(c, 8, 51));
 	}
 
 	@Test
@@ -276,16 +265,7 @@ public class MegaHammerTest
 		Handset.key(-6);
 		assertSame(m.mainCanvas, Handset.current());
 		assertEquals(700, MegaHammer.highScore);
-		assertArrayEquals(new byte[]{0, 7, 0}, storedBest());
-	}
-
-	static byte[] storedBest() throws Exception
-	{
-		RecordStore store = RecordStore.openRecordStore("MegaHammerScores", false);
-		assertEquals(1, store.getNumRecords());
-		byte[] best = store.getRecord(1);
-		store.closeRecordStore();
-		return best;
+		assertArrayEquals(new byte[]{0, 7, 0}, Handset.storedBest());
 	}
 
 	@Test
@@ -294,7 +274,7 @@ public class MegaHammerTest
 		Handset.menu();
 		RecordStore.deleteRecordStore("MegaHammerScores");
 		MegaHammer m = Handset.menu();
-		assertArrayEquals(new byte[]{0, 0, 0}, storedBest());
+		assertArrayEquals(new byte[]{0, 0, 0}, Handset.storedBest());
 		assertEquals(0, MegaHammer.highScore);
 		Handset.set(m.megaHammerCanvas, "score", 12345);
 		m.megaHammerCanvas.keyPressed(-6);
