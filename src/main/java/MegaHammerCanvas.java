@@ -698,7 +698,7 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
                             break;
                         case 11:
                         case 12:
-                            if ((pX > pXa[alienIndex] - 40) && (pX < pXa[alienIndex] + 40) && (pY < pYa[alienIndex] - 30) && (pY > pYa[alienIndex] + 30)) {
+                            if ((pX > pXa[alienIndex] - 40) && (pX < pXa[alienIndex] + 40) && (pY > pYa[alienIndex] - 30) && (pY < pYa[alienIndex] + 30)) {
                                 pXa[alienIndex] = pX + (pX - pXa[alienIndex]) * 2 / 3;
                                 dYa[alienIndex] = (dY - dYa[alienIndex]) / 2;
                             }

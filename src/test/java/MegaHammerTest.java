@@ -212,6 +212,9 @@ public class MegaHammerTest
 		c.init(4);
 		Handset.frame(c);
 		assertTrue(active[5] && active[6] && active[8] && active[9] && active[11] && active[12]);
+		Handset.put(c, 11, Handset.num(c, "pX") + 30, Handset.num(c, "pY") - 20);
+		Handset.frame(c);
+		assertEquals(Handset.num(c, "pX") - 20, x[11]);
 	}
 
 	@Test
