@@ -433,7 +433,7 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
      * waits for a later tick. The tick ends with a synchronous repaint.
      */
     public void run() {
-        while (goOn) {
+        while (goOn && t == Thread.currentThread()) {
             if (Runtime.getRuntime().freeMemory() < MIN_MEMORY) System.gc();
             if (sound) {
                 if (lll) {
@@ -490,7 +490,7 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
 
     /**
      * Clearing t lets the next startAnimation create a new thread. The old thread leaves its loop
-     * after its current sleep, if it then sees goOn false.
+     * after its current sleep, as t no longer names it.
      */
     void stopAnimation() {
         System.out.println("in stopAnimation()");
