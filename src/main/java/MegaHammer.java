@@ -182,18 +182,26 @@ public class MegaHammer extends MIDlet implements CommandListener
 	    		{
 	    			recordStoreDB.closeRecordStore();
 	    			deleteScoresDatabase();
+	    			// Opened again with create set to true so a store exists after the delete above.
+	    			recordStoreDB = RecordStore.openRecordStore(data, true);
 	    		}
 
-	    		// Opened again with create set to true so a store exists after the delete above.
-	    		recordStoreDB = RecordStore.openRecordStore(data, true);
 	            recordStoreDB.addRecord(calcScore(0), 0, 3);
 	            highScore = 0;
 	        }
 	    }
 	    catch (RecordStoreException r)
 	    {
-	    	// On a store error the store is deleted so the next load rebuilds it, and highScore
-	    	// keeps whatever value it already had.
+	    	// On a store error the store is closed and deleted so the next load rebuilds it, and
+	    	// highScore keeps whatever value it already had.
+	    	try
+	        {
+	            if (recordStoreDB != null)
+	                recordStoreDB.closeRecordStore();
+	        }
+	        catch (RecordStoreException e)
+	        {
+	        }
 	    	deleteScoresDatabase();
 	        r.printStackTrace();
 	    }
