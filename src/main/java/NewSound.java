@@ -33,6 +33,7 @@ class NewSound
 				tune = this.getClass().getResourceAsStream("/s" + i + ".wav");
 				// A single read call, so at most 50000 bytes of each file are used.
 				tune.read(soundBytes, 0, soundBytes.length);
+				tune.close();
 				// 5: WAV format
 				sound[i] = new Sound(soundBytes, 5);
 			}
@@ -50,6 +51,7 @@ class NewSound
 
 			// Requires MegaHammer.gauge to be set before construction.
 			int nextValue = MegaHammer.gauge.getValue() + 1;
+			MegaHammer.gauge.setValue(nextValue);
 		}
 	}
 	
