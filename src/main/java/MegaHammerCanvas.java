@@ -64,32 +64,32 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
     private  Sound beep = new Sound(220, 10);
 
     //images
-    private  static javax.microedition.lcdui.Image[] iAlien = new javax.microedition.lcdui.Image[13];
-    private  static javax.microedition.lcdui.Image hammer, medal, mGun, helicopter2, helicopter3, rocket1, rocket2, exp2,
+    private  static Image[] iAlien = new Image[13];
+    private  static Image hammer, medal, mGun, helicopter2, helicopter3, rocket1, rocket2, exp2,
             winner;
 
     MegaHammerCanvas(MegaHammer midlet) {
         // One try covers all images, so a failed load leaves every later image null.
         try {
-            iAlien[0] = javax.microedition.lcdui.Image.createImage("/fuel.png");
-            hammer = javax.microedition.lcdui.Image.createImage("/hummer.png");
-            rocket1 = javax.microedition.lcdui.Image.createImage("/lrocket.png");
-            rocket2 = javax.microedition.lcdui.Image.createImage("/rocket1.png");
-            exp2 = javax.microedition.lcdui.Image.createImage("/exp2.png");
-            medal = javax.microedition.lcdui.Image.createImage("/medal.png");
+            iAlien[0] = Image.createImage("/fuel.png");
+            hammer = Image.createImage("/hummer.png");
+            rocket1 = Image.createImage("/lrocket.png");
+            rocket2 = Image.createImage("/rocket1.png");
+            exp2 = Image.createImage("/exp2.png");
+            medal = Image.createImage("/medal.png");
             // Slots 1 to 3 share one image, as do 8 and 9 and 11 and 12. Slot 4 shares the
             // machine-gun image.
-            iAlien[1] = iAlien[2] = iAlien[3] = javax.microedition.lcdui.Image.createImage("/jeep.png");
-            iAlien[4] = mGun = javax.microedition.lcdui.Image.createImage("/mGun.png");
-            iAlien[5] = javax.microedition.lcdui.Image.createImage("/ltank.png");
-            iAlien[6] = javax.microedition.lcdui.Image.createImage("/rtank.png");
-            iAlien[7] = javax.microedition.lcdui.Image.createImage("/aRocket.png");
-            iAlien[8] = iAlien[9] = javax.microedition.lcdui.Image.createImage("/helicopter1.png");
-            helicopter2 = javax.microedition.lcdui.Image.createImage("/helicopter2.png");
-            helicopter3 = javax.microedition.lcdui.Image.createImage("/helicopter3.png");
-            iAlien[10] = javax.microedition.lcdui.Image.createImage("/aRocket.png");
-            iAlien[11] = iAlien[12] = javax.microedition.lcdui.Image.createImage("/mine.png");
-            winner = javax.microedition.lcdui.Image.createImage("/winner.png");
+            iAlien[1] = iAlien[2] = iAlien[3] = Image.createImage("/jeep.png");
+            iAlien[4] = mGun = Image.createImage("/mGun.png");
+            iAlien[5] = Image.createImage("/ltank.png");
+            iAlien[6] = Image.createImage("/rtank.png");
+            iAlien[7] = Image.createImage("/aRocket.png");
+            iAlien[8] = iAlien[9] = Image.createImage("/helicopter1.png");
+            helicopter2 = Image.createImage("/helicopter2.png");
+            helicopter3 = Image.createImage("/helicopter3.png");
+            iAlien[10] = Image.createImage("/aRocket.png");
+            iAlien[11] = iAlien[12] = Image.createImage("/mine.png");
+            winner = Image.createImage("/winner.png");
         } catch (java.io.IOException e) {
             e.printStackTrace();
         }
@@ -103,10 +103,10 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
         screenHeight = getHeight();
         MegaHammer.gauge.setValue(5);
         try {
-            bgr[0] = javax.microedition.lcdui.Image.createImage("/level1.png");
-            bgr[1] = javax.microedition.lcdui.Image.createImage("/level2.png");
-            bgr[2] = javax.microedition.lcdui.Image.createImage("/level3.png");
-            bgr[3] = javax.microedition.lcdui.Image.createImage("/level4.png");
+            bgr[0] = Image.createImage("/level1.png");
+            bgr[1] = Image.createImage("/level2.png");
+            bgr[2] = Image.createImage("/level3.png");
+            bgr[3] = Image.createImage("/level4.png");
         } catch (java.io.IOException e) {
             e.printStackTrace();
         }
