@@ -363,7 +363,7 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
             dY = 4;
             return;
         }
-        if (i == 49) {
+        if (i == KEY_NUM1) {
             if (bMGun) return;
             else {
                 bMGun = true;
@@ -376,7 +376,7 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
             return;
         }
         // Keys 2 and 3 both set rrr, so the rocket and the missile play the same sound.
-        if (i == 50) {
+        if (i == KEY_NUM2) {
             if (rocket) return;
             else {
                 rrr = true;
@@ -389,7 +389,7 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
             }
             return;
         }
-        if (i == 51) {
+        if (i == KEY_NUM3) {
             if (missile) return;
             else {
                 pXm = pX;
@@ -403,26 +403,26 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
         }
         // Key 4 raises step to at most 6 and key 7 lowers it to at least 2. step sets the scroll,
         // the fuel use and part of the weapon speed per frame.
-        if (i == 52) {
+        if (i == KEY_NUM4) {
             if (step > 5) return;
             else step++;
             return;
         }
-        if (i == 55) {
+        if (i == KEY_NUM7) {
             if (step < 3) return;
             else step--;
             return;
         }
         // Every third '#' sets bBug, which no code here clears. Every fifth '#' moves progress to
         // 10 units short of the level end.
-        if (i == 35) {
+        if (i == KEY_POUND) {
             eg++;
             if (eg % 3 == 0)
                 bBug = true;
             if (eg % 5 == 0)
                 y = ymax - 10;
         }
-        if (i == 42) {
+        if (i == KEY_STAR) {
             shipLongReaction = !shipLongReaction;
             return;
         }
@@ -877,8 +877,7 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
         if ((bMGun)) {
             pYl -= 50;
             g.setColor(255, 0, 0);
-            // Anchor 17 is HCENTER | TOP.
-            g.drawImage(mGun, pXl, pYl, 17);
+            g.drawImage(mGun, pXl, pYl, Graphics.HCENTER | Graphics.TOP);
 
 
             // A shot is dropped once it is a full screen height above the player.
@@ -887,7 +886,7 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
             }
         }
         if (rocket) {
-            g.drawImage(rocket2, pXr, pYr, 17);
+            g.drawImage(rocket2, pXr, pYr, Graphics.HCENTER | Graphics.TOP);
             pYr -= (6 + step);
 
             if (pYr < pY - screenHeight) {
@@ -896,7 +895,7 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
             }
         }
         if (missile) {
-            g.drawImage(rocket1, pXm, pYm, 17);
+            g.drawImage(rocket1, pXm, pYm, Graphics.HCENTER | Graphics.TOP);
             pYm -= (8 + step);
 
             if (pYm < pY - screenHeight) {
