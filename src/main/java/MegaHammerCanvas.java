@@ -301,16 +301,16 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
     }
 
 
-    protected void keyPressed(int i) {
+    protected void keyPressed(int keyCode) {
         // Either soft key, or any key once level is past 4, stores the high score and leaves for
         // the main canvas.
-        if (i == -6 || i == -7 || level > 4) {
+        if (keyCode == -6 || keyCode == -7 || level > 4) {
             isHighestScore();
             stopAnimation();
             midlet.display.setCurrent(midlet.mainCanvas);
             return;
         }
-        if (i == -5)//FIRE
+        if (keyCode == -5)//FIRE
         {
             if (bGameOver) {
                 if (gameOverTimer > 80) {
@@ -347,23 +347,23 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
             return;
         }
 
-        if (i == -3) {
+        if (keyCode == -3) {
             dX = -5;
             return;
         }
-        if (i == -4) {
+        if (keyCode == -4) {
             dX = 5;
             return;
         }
-        if (i == -1) {
+        if (keyCode == -1) {
             dY = -4;
             return;
         }
-        if (i == -2) {
+        if (keyCode == -2) {
             dY = 4;
             return;
         }
-        if (i == KEY_NUM1) {
+        if (keyCode == KEY_NUM1) {
             if (bMGun) return;
             else {
                 bMGun = true;
@@ -376,7 +376,7 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
             return;
         }
         // Keys 2 and 3 both set rrr, so the rocket and the missile play the same sound.
-        if (i == KEY_NUM2) {
+        if (keyCode == KEY_NUM2) {
             if (rocket) return;
             else {
                 rrr = true;
@@ -389,7 +389,7 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
             }
             return;
         }
-        if (i == KEY_NUM3) {
+        if (keyCode == KEY_NUM3) {
             if (missile) return;
             else {
                 pXm = pX;
@@ -403,26 +403,26 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
         }
         // Key 4 raises step to at most 6 and key 7 lowers it to at least 2. step sets the scroll,
         // the fuel use and part of the weapon speed per frame.
-        if (i == KEY_NUM4) {
+        if (keyCode == KEY_NUM4) {
             if (step > 5) return;
             else step++;
             return;
         }
-        if (i == KEY_NUM7) {
+        if (keyCode == KEY_NUM7) {
             if (step < 3) return;
             else step--;
             return;
         }
         // Every third '#' sets bBug, which no code here clears. Every fifth '#' moves progress to
         // 10 units short of the level end.
-        if (i == KEY_POUND) {
+        if (keyCode == KEY_POUND) {
             eg++;
             if (eg % 3 == 0)
                 bBug = true;
             if (eg % 5 == 0)
                 y = ymax - 10;
         }
-        if (i == KEY_STAR) {
+        if (keyCode == KEY_STAR) {
             shipLongReaction = !shipLongReaction;
             return;
         }
