@@ -55,7 +55,7 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
     private  MegaHammer midlet;
     private  Font font;
     private  Image[] bgr = new Image[4];
-    private  boolean[] bal = new boolean[13];
+    private  boolean[] active = new boolean[13];
     boolean sound;
     private  Random random = new Random();
     private  final long MIN_MEMORY = 300000;
@@ -151,7 +151,7 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
         spareL = 0;
         lastCounter = levelDone = 0;
 
-        for (int i = 0; i < 13; i++) bal[i] = false;
+        for (int i = 0; i < 13; i++) active[i] = false;
         MegaHammer.gauge.setValue(6);
         // Each new level restores 20 points, capped at 100. Level 1 then forces 100.
         lives += 20;
@@ -244,7 +244,7 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
             y += step;
             // The window is 3 units wide, so a step of 2 or 3 lands in it once every 700 units.
             // Clearing the fuel slot lets a new pickup spawn.
-            if (y % 700 < 3) bal[0] = false;
+            if (y % 700 < 3) active[0] = false;
         } else if (levelDone == 0) {
             // The 5000 bonus is paid only on the first frame of the level screen. Later frames
             // only count lastCounter up.
@@ -553,24 +553,24 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
         while (bWhile) {
             hit = false;
             // Slots 1, 2, 3, 5 and 6 overlapping the fuel pickup remove it. Only the moving slot's
-            // bal is checked, not bal[0].
-            if (bal[alienIndex])
+            // active flag is checked, not active[0].
+            if (active[alienIndex])
                 if ((alienIndex == 1) || (alienIndex == 2) || (alienIndex == 3) || (alienIndex == 5) || (alienIndex == 6))
                     if ((pXa[alienIndex] < (pXa[0] + 14)) && (pXa[alienIndex] > pXa[0] - 14))
                         if ((pYa[alienIndex] > (pYa[0] - 25) && (pYa[alienIndex] < pYa[0] + 25))) {
-                            bal[0] = false;
+                            active[0] = false;
                             if (sound) beep.play(1);
                         }
             // The player contact box is under 14 px across and under 25 px up or down. Slots 8 and
             // 9 never touch the player.
-            if (bal[alienIndex])
+            if (active[alienIndex])
                 if (alienIndex != 8 && alienIndex != 9) {
                     if ((pXa[alienIndex] < (pX + 14)) && (pXa[alienIndex] > pX - 14)) {
                         if ((pYa[alienIndex] > (pY - 25) && (pYa[alienIndex] < pY + 25))) {
                             switch (alienIndex) {
                                 // The fuel slot is pushed below the screen instead of cleared, and
-                                // the off-screen test skips slot 0. It only respawns after bal[0]
-                                // is cleared in paint or by a ground unit overlapping it.
+                                // the off-screen test skips slot 0. It only respawns after
+                                // active[0] is cleared in paint or by a ground unit overlapping it.
                                 case 0://fuel
                                     fuel += 1500;
                                     if (fuel > 3500) fuel = 3500;
@@ -626,7 +626,7 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
             // machine gun or the missile. Slots 0 to 3 take the rocket or the machine gun, and
             // slots 5 and 6 only the rocket. Slots 11 and 12 enter the first test but fail its
             // index < 11 check, so no weapon hits them.
-            if (bal[alienIndex]) {
+            if (active[alienIndex]) {
                 if ((alienIndex >= 4) && (alienIndex != 5) && (alienIndex != 6)) {
                     // The machine-gun window is the 50 px below the shot, the stretch it covered
                     // on its last move. drawWeapons runs after this and lifts the shot 50 px per
@@ -657,14 +657,14 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
 
                 if (!hit) {
                     // Slots 0 to 3 that overlap an active tank are moved 20 px above it.
-                    if ((alienIndex < 4) && (bal[5])) {
+                    if ((alienIndex < 4) && (active[5])) {
                         if (((pXa[alienIndex]) > ((pXa[5]) - 15)) && ((pXa[alienIndex]) < ((pXa[5]) + 15))) {
                             if ((pYa[alienIndex]) > ((pYa[5]) - 18) && ((pYa[alienIndex]) < ((pYa[5]) + 18))) {
                                 pYa[alienIndex] = pYa[5] - 20;
                             }
                         }
                     }
-                    if ((alienIndex < 4) && (bal[6])) {
+                    if ((alienIndex < 4) && (active[6])) {
                         if (((pXa[alienIndex]) > ((pXa[6]) - 15)) && ((pXa[alienIndex]) < ((pXa[6]) + 15))) {
                             if ((pYa[alienIndex]) > ((pYa[6]) - 18) && ((pYa[alienIndex]) < ((pYa[6]) + 18))) {
                                 pYa[alienIndex] = pYa[6] - 20;
@@ -724,17 +724,17 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
                     // are dropped; other slots get 10 px. Slot 0 is never dropped here.
                     if (alienIndex == 4 || alienIndex == 7 || alienIndex == 10) {
                         if (pYa[alienIndex] > screenHeight + 250 || pXa[alienIndex] > screenWidth + 250 || pXa[alienIndex] < -260) {
-                            bal[alienIndex] = false;
+                            active[alienIndex] = false;
                         }
                     } else if (alienIndex != 0) if (pYa[alienIndex] > screenHeight + 10 || pXa[alienIndex] > screenWidth + 10
                             || pXa[alienIndex] < -10) {
-                        bal[alienIndex] = false;
+                        active[alienIndex] = false;
                     }
                 } else {
                     g.drawImage(exp2, pXa[alienIndex], pYa[alienIndex], Graphics.HCENTER | Graphics.VCENTER);
                     // A hit clears the slot, except the fuel slot, which is pushed below the
                     // screen as on contact. Slots 0, 11 and 12 add no score.
-                    if (alienIndex != 0) bal[alienIndex] = false;
+                    if (alienIndex != 0) active[alienIndex] = false;
                     else pYa[alienIndex] = screenHeight + 20;
                     bbb = true;
                     switch (alienIndex) {
@@ -798,13 +798,13 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
                     // the loop sets the start.
                     case 4:
                         for (int i = 1; i < 4; i++) {
-                            if (bal[i]) {
+                            if (active[i]) {
                                 if ((pYa[i] < pY - 50) && pX < pXa[i] + 10 && (pX > pXa[i] - 10)) {
                                     pYa[alienIndex] = pYa[i];
                                     pXa[alienIndex] = pXa[i];
                                     dXa[alienIndex] = 0;
                                     dYa[alienIndex] = 8;
-                                    bal[alienIndex] = true;
+                                    active[alienIndex] = true;
                                 }
                             }
                         }
@@ -825,13 +825,13 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
                         break;
                     case 7:
                         for (int i = 5; i < 7; i++) {
-                            if (bal[i]) {
+                            if (active[i]) {
                                 if ((pYa[i] < pY - 50) && pX < pXa[i] + 10 && (pX > pXa[i] - 10)) {
                                     pYa[alienIndex] = pYa[i];
                                     pXa[alienIndex] = pXa[i];
                                     dXa[alienIndex] = 0;
                                     dYa[alienIndex] = 6;
-                                    bal[alienIndex] = true;
+                                    active[alienIndex] = true;
                                 }
                             }
                         }
@@ -845,13 +845,13 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
                         break;
                     case 10:
                         for (int i = 8; i < 10; i++) {
-                            if (bal[i]) {
+                            if (active[i]) {
                                 if ((pYa[i] < pY - 50) && pX < pXa[i] + 10 && (pX > pXa[i] - 10)) {
                                     pYa[alienIndex] = pYa[i];
                                     pXa[alienIndex] = pXa[i];
                                     dXa[alienIndex] = 0;
                                     dYa[alienIndex] = 6;
-                                    bal[alienIndex] = true;
+                                    active[alienIndex] = true;
                                 }
                             }
                         }
@@ -859,7 +859,7 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
                 }
                 // Every other slot goes active at once. The shot slots stay inactive unless a
                 // parent was found above.
-                if (alienIndex != 4 && alienIndex != 7 && alienIndex != 10) bal[alienIndex] = true;
+                if (alienIndex != 4 && alienIndex != 7 && alienIndex != 10) active[alienIndex] = true;
             }
             alienIndex++;
             if (level == 4) {

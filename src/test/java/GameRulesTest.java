@@ -70,7 +70,7 @@ public class GameRulesTest
 		c.keyPressed(49);
 		Handset.frame(c);
 		Handset.frame(c);
-		assertTrue(Handset.is(c, "bMGun") && ((boolean[]) Handset.get(c, "bal"))[5]);
+		assertTrue(Handset.is(c, "bMGun") && ((boolean[]) Handset.get(c, "active"))[5]);
 		c.keyPressed(50);
 		Handset.frame(c);
 		int y = Handset.num(c, "pYr");

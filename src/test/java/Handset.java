@@ -124,7 +124,7 @@ class Handset
 		((int[]) get(c, "pYa"))[slot] = y;
 		((int[]) get(c, "dXa"))[slot] = 0;
 		((int[]) get(c, "dYa"))[slot] = -num(c, "step");
-		((boolean[]) get(c, "bal"))[slot] = true;
+		((boolean[]) get(c, "active"))[slot] = true;
 	}
 
 	/** Fires with a key at a slot standing 40 px ahead of the Hummer: the points it scores. */

@@ -202,7 +202,7 @@ public class MegaHammerTest
 	public void enemiesComeOnTheirLevelsAndJeepsInTheirLanes() throws Exception
 	{
 		MegaHammerCanvas c = Handset.menu().megaHammerCanvas;
-		boolean[] active = (boolean[]) Handset.get(c, "bal");
+		boolean[] active = (boolean[]) Handset.get(c, "active");
 		int[] x = (int[]) Handset.get(c, "pXa");
 		Handset.frame(c);
 		assertTrue(active[0] && active[1] && active[2] && active[3]);
