@@ -20,9 +20,9 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
     private  boolean bship;
     private  boolean fst;
     private  boolean sel;
-    private  boolean bbb;
-    private  boolean lll;
-    private  boolean rrr;
+    private  boolean blastSound;
+    private  boolean gunSound;
+    private  boolean rocketSound;
     private  boolean bNewLife;
     private  boolean goOn;
     private  boolean goWait;
@@ -123,7 +123,7 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
         }
         shipLongReaction = false;
         bNewLife = false;
-        bbb = false;
+        blastSound = false;
         bgY = screenHeight;
         ylast = 0;
         missile = rocket = bMGun = false;
@@ -338,7 +338,7 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
             if ((!bMGun)) {
                 pXl = pX;
                 pYl = pY;
-                lll = true;
+                gunSound = true;
                 bMGun = true;
             }
             repaint();
@@ -367,7 +367,7 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
             if (bMGun) return;
             else {
                 bMGun = true;
-                lll = true;
+                gunSound = true;
                 pXl = pX;
                 pYl = pY;
                 repaint();
@@ -375,11 +375,11 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
             }
             return;
         }
-        // Keys 2 and 3 both set rrr, so the rocket and the missile play the same sound.
+        // Keys 2 and 3 both set rocketSound, so the rocket and the missile play the same sound.
         if (keyCode == KEY_NUM2) {
             if (rocket) return;
             else {
-                rrr = true;
+                rocketSound = true;
                 pXr = pX;
                 pYr = pY;
 
@@ -394,7 +394,7 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
             else {
                 pXm = pX;
                 pYm = pY;
-                rrr = true;
+                rocketSound = true;
                 missile = true;
                 repaint();
                 serviceRepaints();
@@ -429,22 +429,22 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * One tick every delay ms plays at most one sound, lll before rrr before bbb, so a lower flag
-     * waits for a later tick. The tick ends with a synchronous repaint.
+     * One tick every delay ms plays at most one sound, gunSound before rocketSound before
+     * blastSound, so a lower flag waits for a later tick. The tick ends with a synchronous repaint.
      */
     public void run() {
         while (goOn && t == Thread.currentThread()) {
             if (Runtime.getRuntime().freeMemory() < MIN_MEMORY) System.gc();
             if (sound) {
-                if (lll) {
-                    lll = false;
+                if (gunSound) {
+                    gunSound = false;
                     sounds.playSound(2, 1);
-                } else if (rrr) {
-                    rrr = false;
+                } else if (rocketSound) {
+                    rocketSound = false;
                     sounds.playSound(4, 1);
-                } else if (bbb) {
+                } else if (blastSound) {
 
-                    bbb = false;
+                    blastSound = false;
                     sounds.playSound(3, 1); // hit the alien
                 }
             }
@@ -607,7 +607,7 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
                                 g.drawImage(exp2, pXa[alienIndex], pYa[alienIndex], Graphics.HCENTER | Graphics.VCENTER);
                                 pYa[alienIndex] = screenHeight + 10;
                                 bship = true;
-                                bbb = true;
+                                blastSound = true;
                                 hitCounter = 0;
                                 // Returning here skips the remaining slots and the weapons for
                                 // this frame. paint shows the game-over screen from the next
@@ -736,7 +736,7 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
                     // screen as on contact. Slots 0, 11 and 12 add no score.
                     if (alienIndex != 0) active[alienIndex] = false;
                     else pYa[alienIndex] = screenHeight + 20;
-                    bbb = true;
+                    blastSound = true;
                     switch (alienIndex) {
                         case 1:
                         case 2:
