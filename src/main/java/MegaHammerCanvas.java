@@ -38,11 +38,11 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
     private  boolean hit;
     private  boolean air;
     private  boolean bWhile;
-    private  boolean bBug;
+    private  boolean bCheat;
     private  int screenWidth, screenHeight;
     private  int pXm, pYm, pXl, pYl, pX, pY, dX, dY, dX1, dX2, dY2, dY1, x, y, fireHold, rocketHold;
     private  int spareM, spare, pXr, pYr, ymax, sbAlien, gameOverTimer, spareL, hitCounter,
-            lives, eg, fireCount, radius, maxSpheres, score, lastCounter, maxBombs, maxRockets, firstTime,
+            lives, poundCount, fireCount, radius, maxSpheres, score, lastCounter, maxBombs, maxRockets, firstTime,
             levelDone, lastProtection, smartBombCount, hideTimes, aliensOnLevel, ylast, flameY, flameX, spriteX, spriteY,
             bgY, counter, pXSmartBomb, pYSmartBomb, maxSmartBombs, rocketCount, pXAlienShot, pYAlienShot, delay, step,
             animFrame, fuel, alienIndex;
@@ -111,7 +111,7 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
             e.printStackTrace();
         }
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
-        bBug = false;
+        bCheat = false;
     }
 
     public void init(int level) {
@@ -413,13 +413,13 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
             else step--;
             return;
         }
-        // Every third '#' sets bBug, which no code here clears. Every fifth '#' moves progress to
+        // Every third '#' sets bCheat, which no code here clears. Every fifth '#' moves progress to
         // 10 units short of the level end.
         if (keyCode == KEY_POUND) {
-            eg++;
-            if (eg % 3 == 0)
-                bBug = true;
-            if (eg % 5 == 0)
+            poundCount++;
+            if (poundCount % 3 == 0)
+                bCheat = true;
+            if (poundCount % 5 == 0)
                 y = ymax - 10;
         }
         if (keyCode == KEY_STAR) {
@@ -501,13 +501,13 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Ties count as a new best, and bBug blocks the check. highScore and the result are updated
+     * Ties count as a new best, and bCheat blocks the check. highScore and the result are updated
      * even if writing fails. The store is opened without creating it, so record 1 must already
      * exist.
      */
     private boolean isHighestScore() {
         System.out.println("in isHighestScore");
-        if (bBug) return false;
+        if (bCheat) return false;
         boolean res = false;
         int sum = 0;
         if (score >= MegaHammer.highScore) {
@@ -600,9 +600,9 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
                                 default:
                                     break;
                             }
-                            // With bBug set, any contact, fuel included, leaves lives at 75
+                            // With bCheat set, any contact, fuel included, leaves lives at 75
                             // whatever the damage.
-                            if (bBug) lives = 75;
+                            if (bCheat) lives = 75;
                             if (alienIndex != 0) {
                                 g.drawImage(exp2, pXa[alienIndex], pYa[alienIndex], Graphics.HCENTER | Graphics.VCENTER);
                                 pYa[alienIndex] = screenHeight + 10;

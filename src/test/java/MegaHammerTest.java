@@ -238,7 +238,7 @@ public class MegaHammerTest
 	{
 		for (int i = 0; i < 5; i++)
 			Handset.key(35);
-		assertEquals(presses, Handset.num(c, "eg"));
+		assertEquals(presses, Handset.num(c, "poundCount"));
 		Handset.until(() -> Handset.num(c, "lastCounter") > 40);
 		Handset.key(-5);
 	}
