@@ -241,7 +241,7 @@ public class MegaHammer extends MIDlet implements CommandListener
     	private Image menuImage, soundOnImage, soundOffImage;
     	private int[] points;
     	private int selected;
-    	private boolean bug;
+    	private boolean exiting;
 		private final MegaHammer midlet;
 
 		MainCanvas(MegaHammer m)
@@ -251,7 +251,7 @@ public class MegaHammer extends MIDlet implements CommandListener
 			// draws a 23-pixel-high bar at the selected offset.
 			points = new int[]{45, 68, 92, 116, 140, 163, 186};
 			selected = 1;
-			bug = false;
+			exiting = false;
 
 
             width = getWidth();
@@ -273,10 +273,10 @@ public class MegaHammer extends MIDlet implements CommandListener
    		protected void keyPressed(int keyCode)
         {
 
-   		    // Setting bug makes the end of this method call exit instead of repainting.
+   		    // Setting exiting makes the end of this method call exit instead of repainting.
    		    if (keyCode == -6 || keyCode == -7) // soft keys
 			{
-                bug = true;
+                exiting = true;
 			}
 			else if (keyCode == -2) // down
 			{
@@ -345,7 +345,7 @@ public class MegaHammer extends MIDlet implements CommandListener
 
 						break;
 					case 4 :
-						bug = true;
+						exiting = true;
 						break;
 					case 5 :
 				                midlet.currentDisplayable = midlet.helpForm;
@@ -359,7 +359,7 @@ public class MegaHammer extends MIDlet implements CommandListener
 				}
 			}
 
-            if (bug)
+            if (exiting)
 			{
                 midlet.exit();
             }
@@ -399,7 +399,7 @@ public class MegaHammer extends MIDlet implements CommandListener
 		{
 	        // exit has already cleared megaHammerCanvas through destroyApp, so it must not be
 	        // touched here.
-	        if (bug)
+	        if (exiting)
 	            return;
 
             midlet.megaHammerCanvas.sounds.stopAll();
