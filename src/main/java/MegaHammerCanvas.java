@@ -65,7 +65,7 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
 
     //images
     private  static Image[] iAlien = new Image[13];
-    private  static Image hammer, medal, mGun, helicopter2, helicopter3, rocket1, rocket2, exp2,
+    private  static Image hammer, medal, mGun, helicopter2, helicopter3, missileImage, rocketImage, exp2,
             winner;
 
     MegaHammerCanvas(MegaHammer midlet) {
@@ -73,8 +73,8 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
         try {
             iAlien[0] = Image.createImage("/fuel.png");
             hammer = Image.createImage("/hummer.png");
-            rocket1 = Image.createImage("/lrocket.png");
-            rocket2 = Image.createImage("/rocket1.png");
+            missileImage = Image.createImage("/lrocket.png");
+            rocketImage = Image.createImage("/rocket1.png");
             exp2 = Image.createImage("/exp2.png");
             medal = Image.createImage("/medal.png");
             // Slots 1 to 3 share one image, as do 8 and 9 and 11 and 12. Slot 4 shares the
@@ -886,7 +886,7 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
             }
         }
         if (rocket) {
-            g.drawImage(rocket2, pXr, pYr, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(rocketImage, pXr, pYr, Graphics.HCENTER | Graphics.TOP);
             pYr -= (6 + step);
 
             if (pYr < pY - screenHeight) {
@@ -895,7 +895,7 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
             }
         }
         if (missile) {
-            g.drawImage(rocket1, pXm, pYm, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(missileImage, pXm, pYm, Graphics.HCENTER | Graphics.TOP);
             pYm -= (8 + step);
 
             if (pYm < pY - screenHeight) {
