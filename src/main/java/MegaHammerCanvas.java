@@ -509,10 +509,8 @@ public class MegaHammerCanvas extends FullCanvas implements Runnable {
         System.out.println("in isHighestScore");
         if (bCheat) return false;
         boolean res = false;
-        int sum = 0;
         if (score >= MegaHammer.highScore) {
             MegaHammer.highScore = score;
-            byte[] ab = new byte[3];
             RecordStore rs = null;
             try {
                 rs = RecordStore.openRecordStore("MegaHammerScores", false);
