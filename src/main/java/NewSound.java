@@ -50,8 +50,7 @@ class NewSound
 			}
 
 			// Requires MegaHammer.gauge to be set before construction.
-			int nextValue = MegaHammer.gauge.getValue() + 1;
-			MegaHammer.gauge.setValue(nextValue);
+			MegaHammer.gauge.setValue(MegaHammer.gauge.getValue() + 1);
 		}
 	}
 	
